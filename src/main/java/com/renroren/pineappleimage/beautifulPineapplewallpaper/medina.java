@@ -190,7 +190,7 @@ public class medina extends Activity
         adapterCount = 0;
 
 
-        kate.reflected(this);
+        AdHelper.init(this);
 
         // random value between 1 and quality
         Random random = new Random();
@@ -518,16 +518,16 @@ public class medina extends Activity
             plumbing bannerAdData = new plumbing(currentConfig.delightful21);
 
             // Banner ad
-            if (kate.arunaroon(this, handy) < bannerAdData.trolley
-                    && kate.symbolic(this, handy) < bannerAdData.phat
+            if (AdHelper.getDailyImpressions(this, handy) < bannerAdData.trolley
+                    && AdHelper.getDailyClicks(this, handy) < bannerAdData.phat
                     && prefs.getLong("mandates", 0) < 1
                     && prefs.getBoolean("noticeable", false)
-                    && kate.fabrics(this, handy, bannerAdData.relaxing,
+                    && AdHelper.shouldShow(this, handy, bannerAdData.relaxing,
                     bannerAdData.viagra,
                     bannerAdData.dayashankar)
                     ) {
-                kate.playback(bannerAdData.zeta);
-                kate.dispose(bannerAdData.venimadhav, this, bannerAdData.scanning, handy);
+                AdHelper.setNetwork(bannerAdData.zeta);
+                AdHelper.loadAndShowAd(bannerAdData.venimadhav, this, bannerAdData.scanning, handy);
             }
 
             if (currentConfig.delightful22 == null) {
@@ -535,12 +535,12 @@ public class medina extends Activity
             }
             // Full screen ad
             plumbing fullAdData = new plumbing(currentConfig.delightful22);
-            if (kate.arunaroon(this, placementB) < fullAdData.trolley
-                    && kate.symbolic(this, placementB) < fullAdData.phat
+            if (AdHelper.getDailyImpressions(this, placementB) < fullAdData.trolley
+                    && AdHelper.getDailyClicks(this, placementB) < fullAdData.phat
                     && prefs.getLong("mandates", 0) < 1
                     && prefs.getBoolean("noticeable", false)) {
-                kate.playback(fullAdData.zeta);
-                kate.emerald(fullAdData.venimadhav, this, placementB);
+                AdHelper.setNetwork(fullAdData.zeta);
+                AdHelper.preloadAd(fullAdData.venimadhav, this, placementB);
             }
         }
     }
@@ -785,7 +785,7 @@ public class medina extends Activity
     }
 
     protected void onDestroy() {
-        kate.dewey(this);
+        AdHelper.destroyAds(this);
         super.onDestroy();
         //Terminate AsyncTask
         if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
@@ -833,19 +833,19 @@ public class medina extends Activity
                     currentConfig.delightful22 = "";
                 }
                 plumbing fullAdData = new plumbing(currentConfig.delightful22);
-                if (kate.arunaroon(this, placementB) < fullAdData.trolley && kate.symbolic(this, placementB) < fullAdData.phat && prefs.getLong("mandates", 0) < 1 && prefs.getBoolean("noticeable", false)) {
-                    if (kate.copper(this)) {
-                        if (!kate.tracey.equals(placementB)) {
-                            kate.dewey(this);
+                if (AdHelper.getDailyImpressions(this, placementB) < fullAdData.trolley && AdHelper.getDailyClicks(this, placementB) < fullAdData.phat && prefs.getLong("mandates", 0) < 1 && prefs.getBoolean("noticeable", false)) {
+                    if (AdHelper.isAdReady(this)) {
+                        if (!AdHelper.lastPlacementCopy.equals(placementB)) {
+                            AdHelper.destroyAds(this);
 
-                            kate.playback(fullAdData.zeta);
-                            kate.emerald(fullAdData.venimadhav, this, placementB);
+                            AdHelper.setNetwork(fullAdData.zeta);
+                            AdHelper.preloadAd(fullAdData.venimadhav, this, placementB);
 
                         }
                     } else {
 
-                        kate.playback(fullAdData.zeta);
-                        kate.emerald(fullAdData.venimadhav, this, placementB);
+                        AdHelper.setNetwork(fullAdData.zeta);
+                        AdHelper.preloadAd(fullAdData.venimadhav, this, placementB);
                     }
                 }
 
@@ -911,7 +911,7 @@ public class medina extends Activity
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        kate.katy(requestCode, resultCode, data);
+        AdHelper.onActivityResult(requestCode, resultCode, data);
     }
 
 
@@ -1193,8 +1193,8 @@ public class medina extends Activity
             currentConfig.delightful22 = "";
         }
         plumbing fullAdData = new plumbing(currentConfig.delightful22);
-        if (kate.arunaroon(this, placementB) < fullAdData.trolley && kate.symbolic(this, placementB) < fullAdData.phat && prefs.getLong("mandates", 0) < 1 && prefs.getBoolean("noticeable", false) && kate.fabrics(this, placementB, fullAdData.relaxing, fullAdData.viagra, fullAdData.dayashankar) && kate.copper(this)) {
-            kate.bart(this, fullAdData.scanning, placementB);
+        if (AdHelper.getDailyImpressions(this, placementB) < fullAdData.trolley && AdHelper.getDailyClicks(this, placementB) < fullAdData.phat && prefs.getLong("mandates", 0) < 1 && prefs.getBoolean("noticeable", false) && AdHelper.shouldShow(this, placementB, fullAdData.relaxing, fullAdData.viagra, fullAdData.dayashankar) && AdHelper.isAdReady(this)) {
+            AdHelper.showAd(this, fullAdData.scanning, placementB);
 
         }
         }
