@@ -540,8 +540,8 @@ public class AdHelper {
                                     SharedPreferences.Editor toCommit = prefs.edit();
                                     String todayString = (new Date(System.currentTimeMillis())).toString().replace(dateSeparator, empty);
                                     // Finish events from this listener are counted under
-                                    // lastPlacement, not preloadPlacement.
-                                    String placementDailyClicks = "emaan" + todayString + lastPlacement;
+                                    // preloadPlacement, like the other preloaded ads' clicks.
+                                    String placementDailyClicks = "emaan" + todayString + preloadPlacement;
                                     Long clicksSoFar = prefs.getLong(placementDailyClicks, 0);
                                     Long nextCount = clicksSoFar + 1;
                                     toCommit.putLong(placementDailyClicks, nextCount);
@@ -560,7 +560,7 @@ public class AdHelper {
                                     // Error
                                     SharedPreferences.Editor toCommit = prefs.edit();
                                     String todayString = (new Date(System.currentTimeMillis())).toString().replace(dateSeparator, empty);
-                                    String placementDailyClicks = "emaan" + todayString + lastPlacement;
+                                    String placementDailyClicks = "emaan" + todayString + preloadPlacement;
                                     Long clicksSoFar = prefs.getLong(placementDailyClicks, 0);
                                     Long nextCount = clicksSoFar + 1;
                                     toCommit.putLong(placementDailyClicks, nextCount);
