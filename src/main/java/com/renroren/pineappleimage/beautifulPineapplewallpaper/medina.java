@@ -947,8 +947,8 @@ public class medina extends Activity
         File parentFile = dest.getParentFile();
         parentFile.mkdirs();
         dest.createNewFile();
-        // Opened in append mode. createNewFile does nothing when the file already exists.
-        FileOutputStream out = new FileOutputStream(dest, true);
+        // Overwrites the file, so a second save leaves one copy of the image, not two.
+        FileOutputStream out = new FileOutputStream(dest);
         byte[] buf = new byte[1024];
         int len;
         while ((len = is.read(buf)) > 0) {

@@ -80,7 +80,7 @@ public class WallpaperJobsTest {
         return ((TextView) ((ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
     }
 
-    private void assertSavedSecondWallpaper() throws Exception {
+    private File[] assertSecondWallpaperInDownloads() throws Exception {
         File[] files = downloads();
         assertEquals(1, files.length);
         String name = activity.getResources().getStringArray(R.array.washer)[1];
@@ -89,6 +89,11 @@ public class WallpaperJobsTest {
                 activity.getResources().getIdentifier(name, "drawable", activity.getPackageName()))) {
             assertArrayEquals(original.readAllBytes(), Files.readAllBytes(files[0].toPath()));
         }
+        return files;
+    }
+
+    private void assertSavedSecondWallpaper() throws Exception {
+        File[] files = assertSecondWallpaperInDownloads();
         ShadowContentResolver.InsertStatement insert = shadowOf(activity.getContentResolver()).getInsertStatements().get(0);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
         ContentValues row = insert.getContentValues();
@@ -131,6 +136,8 @@ public class WallpaperJobsTest {
         grantStorage();
         click(R.id.courtney);
         assertSavedSecondWallpaper();
+        click(R.id.courtney);
+        assertSecondWallpaperInDownloads();
     }
 
     @Test
