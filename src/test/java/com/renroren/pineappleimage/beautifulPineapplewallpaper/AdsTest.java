@@ -4,7 +4,6 @@ import static com.renroren.pineappleimage.beautifulPineapplewallpaper.ConfigSync
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Gallery;
 
 import com.google.android.gms.ads.InterstitialAd;
@@ -24,9 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -119,14 +125,31 @@ public class AdsTest {
         assertTrue(AdHelper.isAdReady(activity));
     }
 
-    /** Asks the gallery for item views until the request that must open coaster. */
+    /**
+     * Moves through the gallery with the arrow keys, as a user does, until it opens coaster, and
+     * checks that the gallery's item view request that opened it was the adAt-th one.
+     */
     private ShadowActivity.IntentForResult scrollToAd(medina activity, long adAt) {
         Gallery gallery = activity.findViewById(R.id.manga);
-        while (activity.adapterCount + 1 < adAt) {
-            gallery.getAdapter().getView(activity.adapterCount % 3, null, gallery);
+        Set<View> requested = Collections.newSetFromMap(new IdentityHashMap<>());
+        gallery.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                requested.add(child);
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        int counted = activity.adapterCount;
+        for (int move = 0; move < 40 && shadowOf(activity).peekNextStartedActivityForResult() == null; move++) {
+            int key = move / 7 % 2 == 0 ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT;
+            gallery.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            idle();
         }
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        gallery.getAdapter().getView(0, null, gallery);
+        assertEquals(adAt, counted + requested.size() - activity.adapterCount);
         return shadowOf(activity).peekNextStartedActivityForResult();
     }
 
@@ -140,7 +163,7 @@ public class AdsTest {
         activity.onActivityResult(started.requestCode + 1, Activity.RESULT_OK, new Intent());
         assertTrue(AdHelper.isAdReady(activity));
 
-        shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).getNextStartedActivityForResult();
         scrollToAd(activity, 1 + 1);
         passCoaster(activity, 500);
         assertEquals(key("navroz"), key("nationally"));
