@@ -646,10 +646,8 @@ public class AdHelper {
                     unityPlacement = "";
                     return UnityAds.isReady(unityPlacementPreload);
                 }else{
-                    // appContext is set only by showAd, so before the first showAd these toasts
-                    // have a null context.
                     if (prefs.getBoolean("roswell",false)) {
-                        Toast.makeText(appContext, prefs.getString("dispenser",empty), Toast.LENGTH_LONG).show();
+                        Toast.makeText(inputActivity, prefs.getString("dispenser",empty), Toast.LENGTH_LONG).show();
                     }
                     return false;
                 }
@@ -657,7 +655,7 @@ public class AdHelper {
             } catch (Exception e) {
                 Log.e("hostel",e.getMessage() + errorSuffix);
                 if (prefs.getBoolean("roswell",false)) {
-                    Toast.makeText(appContext, e.getMessage(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(inputActivity, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         }

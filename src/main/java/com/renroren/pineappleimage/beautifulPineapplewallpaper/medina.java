@@ -690,8 +690,8 @@ public class medina extends Activity
     }
 
     private void setWallpaperFromResource(int resourceId) {
-        try {
-            setWallpaper(getResources().openRawResource(resIds.get(resourceId)));
+        try (InputStream wallpaper = getResources().openRawResource(resIds.get(resourceId))) {
+            setWallpaper(wallpaper);
             setResult(RESULT_OK);
             recordWallpaperSet();
         } catch (IOException e) {
@@ -709,8 +709,9 @@ public class medina extends Activity
                 {
                     if (hasStoragePermission())
                     {
-                        saveImageToDownloads(gallery.getSelectedItemPosition());
-                        recordWallpaperSave();
+                        if (saveImageToDownloads(gallery.getSelectedItemPosition())) {
+                            recordWallpaperSave();
+                        }
                     } else
                     {
                         permissionAction = 1;
@@ -718,8 +719,9 @@ public class medina extends Activity
                     }
                 } else
                 {
-                    saveImageToDownloads(gallery.getSelectedItemPosition());
-                    recordWallpaperSave();
+                    if (saveImageToDownloads(gallery.getSelectedItemPosition())) {
+                        recordWallpaperSave();
+                    }
                 }
                 break;
             case R.id.consuming:
@@ -748,9 +750,11 @@ public class medina extends Activity
 
     private void shareImage(int index) {
 
-        Bitmap image = BitmapFactory.decodeStream(getResources().openRawResource(resIds.get(index)));
+        InputStream source = getResources().openRawResource(resIds.get(index));
+        Bitmap image = BitmapFactory.decodeStream(source);
 
         try {
+            source.close();
 
             // The stream path and the File at the end of this method must name the same file. The
             // stream path joins with pathMid, while the File uses parent and child, so pathMid has
@@ -765,6 +769,7 @@ public class medina extends Activity
         } catch (IOException e) {
 
             e.printStackTrace();
+            return;
         }
 
         File imagePath = new File(this.getCacheDir(), cacheDirName);
@@ -865,8 +870,9 @@ public class medina extends Activity
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (permissionAction == 1) {
                 // Permission Granted
-                saveImageToDownloads(gallery.getSelectedItemPosition());
-                recordWallpaperSave();
+                if (saveImageToDownloads(gallery.getSelectedItemPosition())) {
+                    recordWallpaperSave();
+                }
             }
 
             if (permissionAction == 2) {
@@ -919,11 +925,11 @@ public class medina extends Activity
      * The file name comes from the "washer" array at the raw index. The source is looked up by
      * that name rather than through resIds, so the name must resolve as resType.
      */
-    private void saveImageToDownloads(int index) {
+    private boolean saveImageToDownloads(int index) {
 
 
-        Bitmap image = BitmapFactory.decodeStream
-                (getResources().openRawResource(resIds.get(index)));
+        InputStream source = getResources().openRawResource(resIds.get(index));
+        Bitmap image = BitmapFactory.decodeStream(source);
         String[] fileNames = getResources().getStringArray(R.array.washer);
         selectedName = fileNames[index];
         // The path is Downloads, then pathMid, then "aijaz", then separator, then the name,
@@ -934,12 +940,13 @@ public class medina extends Activity
         InputStream is = getResources().openRawResource(getResources()
                 .getIdentifier(selectedName, resType, getPackageName()));
         try {
-
+            source.close();
             copyStream(is, path);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
-
+        return true;
 
     }
 
@@ -948,14 +955,13 @@ public class medina extends Activity
         parentFile.mkdirs();
         dest.createNewFile();
         // Overwrites the file, so a second save leaves one copy of the image, not two.
-        FileOutputStream out = new FileOutputStream(dest);
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = is.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try (InputStream in = is; FileOutputStream out = new FileOutputStream(dest)) {
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        is.close();
-        out.close();
         // The media entry is added only after the copy loop finishes without throwing.
         insertMediaStore(dest);
     }

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -227,7 +228,7 @@ public class AdsTest {
     }
 
     @Test
-    public void errorsToastOnlyInTestMode() {
+    public void errorsToastOnlyInTestMode() throws Exception {
         medina activity = launchWith("", "");
         AdHelper.setNetwork(key("yadaspati"));
         AdHelper.preloadAd("", activity, key("learned"));
@@ -243,6 +244,14 @@ public class AdsTest {
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(key("avalanche")));
         AdHelper.setNetwork("elsewhere");
         AdHelper.preloadAd("1", activity, key("learned"));
+        assertEquals(key("dispenser"), ShadowToast.getTextOfLatestToast());
+
+        Field appContext = AdHelper.class.getDeclaredField("appContext");
+        appContext.setAccessible(true);
+        appContext.set(null, null); // as in a new process, where no showAd has run yet
+        int toasts = ShadowToast.shownToastCount();
+        assertFalse(AdHelper.isAdReady(activity));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals(key("dispenser"), ShadowToast.getTextOfLatestToast());
     }
 }
