@@ -59,7 +59,7 @@ public class medina extends Activity
     private ArrayList<Integer> drawableIds;
 
     private Bitmap currentBitmap;
-    private poles loadTask;
+    private PreviewLoadTask loadTask;
     private Gallery gallery;
     private ImageView wallpaperView;
     boolean cancelLoads;
@@ -116,10 +116,10 @@ public class medina extends Activity
     Long remoteTimestamp;
 
     int permissionAction;
-    private separating remoteConfig;
-    private separating wrapperConfig;
-    private build newConfig;
-    private build currentConfig;
+    private ConfigNode remoteConfig;
+    private ConfigNode wrapperConfig;
+    private AppConfig newConfig;
+    private AppConfig currentConfig;
 
     String yadavendra;
     String avalancheValue;
@@ -257,14 +257,14 @@ public class medina extends Activity
 
         Gson gson = new Gson();
         String json = prefs.getString("wonder", empty);
-        wrapperConfig = new separating();
+        wrapperConfig = new ConfigNode();
         storedTimestamp = 0L;
 
         // The cached config lives in "wonder" as JSON, and its version lives in "pinball". A
         // stored version of 0 means no usable cache, so the defaults are written and the version
         // becomes initialTimestamp.
         if (!json.equals(empty)) {
-            wrapperConfig.anonymous = gson.fromJson(json, build.class);
+            wrapperConfig.anonymous = gson.fromJson(json, AppConfig.class);
             storedTimestamp = prefs.getLong("pinball", 0);
             wrapperConfig.sulphur = storedTimestamp;
         }
@@ -386,7 +386,7 @@ public class medina extends Activity
      */
     private void pushInitialConfig() {
 
-        newConfig = new build();
+        newConfig = new AppConfig();
         newConfig.chaaruhaas = Long.parseLong(prefs.getString("kiranmay", empty));
         newConfig.hopeful = 0;
         newConfig.thrill = Long.parseLong(prefs.getString("briefs", empty));
@@ -404,7 +404,7 @@ public class medina extends Activity
         newConfig.delightful32 = empty;
         newConfig.delightful41 = empty;
         newConfig.delightful42 = empty;
-        separating config = new separating();
+        ConfigNode config = new ConfigNode();
         config.sulphur = initialTimestamp;
         config.anonymous = newConfig;
         // setValue on the root node replaces everything under it, including the "sulphur" version
@@ -419,7 +419,7 @@ public class medina extends Activity
      */
     private void saveInitialConfig() {
 
-        newConfig = new build();
+        newConfig = new AppConfig();
         newConfig.chaaruhaas = Long.parseLong(prefs.getString("kiranmay", empty));
         newConfig.hopeful = 0;
         newConfig.thrill = Long.parseLong(prefs.getString("briefs", empty));
@@ -459,7 +459,7 @@ public class medina extends Activity
                 // The version and the config are stored together, so the next launch sees matching
                 // versions and skips this download. A null snapshot leaves the cache untouched and
                 // applies nothing.
-                remoteConfig = dataSnapshot.getValue(separating.class);
+                remoteConfig = dataSnapshot.getValue(ConfigNode.class);
                 // Save to SharedPrefs
                 if (remoteConfig != null) {
 
@@ -493,7 +493,7 @@ public class medina extends Activity
 
         Gson gson = new Gson();
         String json = prefs.getString("wonder", empty);
-        currentConfig = gson.fromJson(json, build.class);
+        currentConfig = gson.fromJson(json, AppConfig.class);
 
         // Disable ads for this session when the random value exceeds the configured limit
         if(randomDay > currentConfig.chaaruhaas){
@@ -510,37 +510,37 @@ public class medina extends Activity
             prefs = getSharedPreferences("essence", MODE_PRIVATE);
         } else {
 
-            // A null slot is replaced with an empty string before it reaches the plumbing
+            // A null slot is replaced with an empty string before it reaches the AdSlot
             // constructor.
             if (currentConfig.delightful21 == null) {
                 currentConfig.delightful21 = "";
             }
-            plumbing bannerAdData = new plumbing(currentConfig.delightful21);
+            AdSlot bannerAdData = new AdSlot(currentConfig.delightful21);
 
             // Banner ad
-            if (AdHelper.getDailyImpressions(this, handy) < bannerAdData.trolley
-                    && AdHelper.getDailyClicks(this, handy) < bannerAdData.phat
+            if (AdHelper.getDailyImpressions(this, handy) < bannerAdData.impressionCap
+                    && AdHelper.getDailyClicks(this, handy) < bannerAdData.clickCap
                     && prefs.getLong("mandates", 0) < 1
                     && prefs.getBoolean("noticeable", false)
-                    && AdHelper.shouldShow(this, handy, bannerAdData.relaxing,
-                    bannerAdData.viagra,
-                    bannerAdData.dayashankar)
+                    && AdHelper.shouldShow(this, handy, bannerAdData.after,
+                    bannerAdData.interval,
+                    bannerAdData.maxShows)
                     ) {
-                AdHelper.setNetwork(bannerAdData.zeta);
-                AdHelper.loadAndShowAd(bannerAdData.venimadhav, this, bannerAdData.scanning, handy);
+                AdHelper.setNetwork(bannerAdData.network);
+                AdHelper.loadAndShowAd(bannerAdData.adId, this, bannerAdData.swap, handy);
             }
 
             if (currentConfig.delightful22 == null) {
                 currentConfig.delightful22 = "";
             }
             // Full screen ad
-            plumbing fullAdData = new plumbing(currentConfig.delightful22);
-            if (AdHelper.getDailyImpressions(this, placementB) < fullAdData.trolley
-                    && AdHelper.getDailyClicks(this, placementB) < fullAdData.phat
+            AdSlot fullAdData = new AdSlot(currentConfig.delightful22);
+            if (AdHelper.getDailyImpressions(this, placementB) < fullAdData.impressionCap
+                    && AdHelper.getDailyClicks(this, placementB) < fullAdData.clickCap
                     && prefs.getLong("mandates", 0) < 1
                     && prefs.getBoolean("noticeable", false)) {
-                AdHelper.setNetwork(fullAdData.zeta);
-                AdHelper.preloadAd(fullAdData.venimadhav, this, placementB);
+                AdHelper.setNetwork(fullAdData.network);
+                AdHelper.preloadAd(fullAdData.adId, this, placementB);
             }
         }
     }
@@ -631,7 +631,7 @@ public class medina extends Activity
 
             Gson gson = new Gson();
             String json = prefs.getString("wonder", empty);
-            currentConfig = gson.fromJson(json, build.class);
+            currentConfig = gson.fromJson(json, AppConfig.class);
             if (currentConfig != null) {
                 // The first ad needs adapterCount - 5 > thrill. With thrill 10, that is the 16th
                 // request. Later ads need adapterCount > tightly: with tightly 8, that is every
@@ -681,7 +681,7 @@ public class medina extends Activity
             loadTask.cancelDecode();
         }
         if (!cancelLoads) {
-            loadTask = (poles)new poles(this).execute(i);
+            loadTask = (PreviewLoadTask)new PreviewLoadTask(this).execute(i);
         }
     }
 
@@ -837,20 +837,20 @@ public class medina extends Activity
                 if (currentConfig.delightful22 == null) {
                     currentConfig.delightful22 = "";
                 }
-                plumbing fullAdData = new plumbing(currentConfig.delightful22);
-                if (AdHelper.getDailyImpressions(this, placementB) < fullAdData.trolley && AdHelper.getDailyClicks(this, placementB) < fullAdData.phat && prefs.getLong("mandates", 0) < 1 && prefs.getBoolean("noticeable", false)) {
+                AdSlot fullAdData = new AdSlot(currentConfig.delightful22);
+                if (AdHelper.getDailyImpressions(this, placementB) < fullAdData.impressionCap && AdHelper.getDailyClicks(this, placementB) < fullAdData.clickCap && prefs.getLong("mandates", 0) < 1 && prefs.getBoolean("noticeable", false)) {
                     if (AdHelper.isAdReady(this)) {
                         if (!AdHelper.lastPlacementCopy.equals(placementB)) {
                             AdHelper.destroyAds(this);
 
-                            AdHelper.setNetwork(fullAdData.zeta);
-                            AdHelper.preloadAd(fullAdData.venimadhav, this, placementB);
+                            AdHelper.setNetwork(fullAdData.network);
+                            AdHelper.preloadAd(fullAdData.adId, this, placementB);
 
                         }
                     } else {
 
-                        AdHelper.setNetwork(fullAdData.zeta);
-                        AdHelper.preloadAd(fullAdData.venimadhav, this, placementB);
+                        AdHelper.setNetwork(fullAdData.network);
+                        AdHelper.preloadAd(fullAdData.adId, this, placementB);
                     }
                 }
 
@@ -1105,12 +1105,12 @@ public class medina extends Activity
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
-        class poles extends AsyncTask<Integer, Void, Bitmap> {
+        class PreviewLoadTask extends AsyncTask<Integer, Void, Bitmap> {
 
             medina activity;
             BitmapFactory.Options options;
 
-            poles(medina activity) {
+            PreviewLoadTask(medina activity) {
                 this.activity = activity;
                 options = new BitmapFactory.Options();
                 options.inDither = false;
@@ -1180,8 +1180,8 @@ public class medina extends Activity
         }
 
 
-        private void setLoadTask(poles poles) {
-            loadTask = poles;
+        private void setLoadTask(PreviewLoadTask task) {
+            loadTask = task;
 
     }
 
@@ -1193,14 +1193,14 @@ public class medina extends Activity
 
         Gson gson = new Gson();
             String json = prefs.getString("wonder", empty);
-            currentConfig = gson.fromJson(json, build.class);
+            currentConfig = gson.fromJson(json, AppConfig.class);
 
         if (currentConfig.delightful22 == null) {
             currentConfig.delightful22 = "";
         }
-        plumbing fullAdData = new plumbing(currentConfig.delightful22);
-        if (AdHelper.getDailyImpressions(this, placementB) < fullAdData.trolley && AdHelper.getDailyClicks(this, placementB) < fullAdData.phat && prefs.getLong("mandates", 0) < 1 && prefs.getBoolean("noticeable", false) && AdHelper.shouldShow(this, placementB, fullAdData.relaxing, fullAdData.viagra, fullAdData.dayashankar) && AdHelper.isAdReady(this)) {
-            AdHelper.showAd(this, fullAdData.scanning, placementB);
+        AdSlot fullAdData = new AdSlot(currentConfig.delightful22);
+        if (AdHelper.getDailyImpressions(this, placementB) < fullAdData.impressionCap && AdHelper.getDailyClicks(this, placementB) < fullAdData.clickCap && prefs.getLong("mandates", 0) < 1 && prefs.getBoolean("noticeable", false) && AdHelper.shouldShow(this, placementB, fullAdData.after, fullAdData.interval, fullAdData.maxShows) && AdHelper.isAdReady(this)) {
+            AdHelper.showAd(this, fullAdData.swap, placementB);
 
         }
         }

@@ -53,8 +53,8 @@ public class ConfigSyncTest {
     }
 
     /** A config that lets every launch pass the random-day gate. */
-    static build config(String robbins, String banner, String fullScreen) {
-        build config = new build();
+    static AppConfig config(String robbins, String banner, String fullScreen) {
+        AppConfig config = new AppConfig();
         config.chaaruhaas = 1000;
         config.thrill = 2;
         config.tightly = 1;
@@ -64,23 +64,23 @@ public class ConfigSyncTest {
         return config;
     }
 
-    static void seed(DatabaseReference node, long version, build config) {
-        separating remote = new separating();
+    static void seed(DatabaseReference node, long version, AppConfig config) {
+        ConfigNode remote = new ConfigNode();
         remote.sulphur = version;
         remote.anonymous = config;
         node.setValue(remote);
     }
 
-    static build stored() {
-        return new Gson().fromJson(prefs().getString("wonder", ""), build.class);
+    static AppConfig stored() {
+        return new Gson().fromJson(prefs().getString("wonder", ""), AppConfig.class);
     }
 
-    static separating read(DatabaseReference node) {
-        separating[] read = new separating[1];
+    static ConfigNode read(DatabaseReference node) {
+        ConfigNode[] read = new ConfigNode[1];
         node.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                read[0] = snapshot.getValue(separating.class);
+                read[0] = snapshot.getValue(ConfigNode.class);
             }
 
             @Override
@@ -99,14 +99,14 @@ public class ConfigSyncTest {
     public void firstLaunchStoresTheDefaultsAndPushesThemToTheEmptyNode() {
         DatabaseReference node = firstLaunchAndEmptyNode();
         assertEquals(initialVersion(), prefs().getLong("pinball", 0));
-        build defaults = stored();
+        AppConfig defaults = stored();
         assertEquals(Long.parseLong(prefs().getString("briefs", "")), defaults.thrill);
         assertEquals(prefs().getString("shade", ""), defaults.robbins);
 
         playServices(true);
         medina activity = LaunchTest.launch();
 
-        separating pushed = read(node);
+        ConfigNode pushed = read(node);
         assertEquals(initialVersion(), pushed.sulphur);
         assertEquals(new Gson().toJson(defaults), new Gson().toJson(pushed.anonymous));
         assertEquals(activity.randomDay <= defaults.chaaruhaas, prefs().getBoolean("noticeable", true));
@@ -132,7 +132,7 @@ public class ConfigSyncTest {
         seed(node, version, config(testMode(), "", ""));
         playServices(true);
         LaunchTest.launch();
-        build changed = config(testMode(), "", "");
+        AppConfig changed = config(testMode(), "", "");
         changed.thrill = 40;
 
         seed(node, version, changed);
@@ -162,7 +162,7 @@ public class ConfigSyncTest {
     @Test
     public void theGatesTurnAdsOffForTheDayAndTestModeOn() {
         DatabaseReference node = firstLaunchAndEmptyNode();
-        build config = config(prefs().getString("shade", ""), "", "");
+        AppConfig config = config(prefs().getString("shade", ""), "", "");
         config.chaaruhaas = 0;
         seed(node, initialVersion() + 1, config);
         playServices(true);

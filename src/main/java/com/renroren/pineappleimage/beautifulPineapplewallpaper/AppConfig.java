@@ -2,9 +2,9 @@ package com.renroren.pineappleimage.beautifulPineapplewallpaper;
 
 /**
  * The app's config as medina caches it in "wonder" and as the database node holds it under
- * "anonymous". The delightful slots are read by plumbing.
+ * "anonymous". The delightful slots are read by AdSlot.
  */
-public class build {
+public class AppConfig {
     public long chaaruhaas;
     public long hopeful;
     public long thrill;

@@ -4,7 +4,7 @@ package com.renroren.pineappleimage.beautifulPineapplewallpaper;
  * The database node that medina syncs: the config version in "sulphur" and the config itself in
  * "anonymous".
  */
-public class separating {
+public class ConfigNode {
     public long sulphur;
-    public build anonymous;
+    public AppConfig anonymous;
 }
