@@ -65,36 +65,36 @@ public class medina extends Activity
     boolean cancelLoads;
     int adapterCount;
 
-    String mainstreamValue;
-    String regardsValue;
-    String handy;
-    String placementB;
+    String timersValue;
+    String buffetValue;
+    String bannerPlacement;
+    String fullScreenPlacement;
     String operatorValue;
     String dareValue;
     String butterValue;
     String onboardValue;
-    String recogniseValue;
-    String talatValue;
-    String vagisaValue;
+    String lodgingValue;
+    String magellanValue;
+    String complexValue;
     String tusharValue;
     String chooserTitle;
 
     String defaultValue;
     long initialTimestamp;
-    long speakValue;
+    long signifiesValue;
     int quality;
     long resumeCount;
 
     int permissionRequestCode;
     String dataColumn;
-    String dateColumnPlaceholder;
+    String dateColumn;
     String mimeColumn;
 
     String nameSuffix;
     String mediaSuffix;
-    String lastNationally;
+    String wherebyValue;
     String cacheDirName;
-    String nationallyValue;
+    String compostValue;
     String selectedName;
     String empty;
     String separator;
@@ -106,11 +106,11 @@ public class medina extends Activity
     long randomDay;
     long insertedCount;
 
-    String plungeValue;
+    String remediesValue;
     private boolean remoteLoaded;
     SharedPreferences.Editor editor;
     SharedPreferences prefs;
-    String originallyValue;
+    String dimmValue;
     String expectedRobbins;
     Long storedTimestamp;
     Long remoteTimestamp;
@@ -121,9 +121,9 @@ public class medina extends Activity
     private AppConfig newConfig;
     private AppConfig currentConfig;
 
-    String yadavendra;
+    String defaultRobbins;
     String avalancheValue;
-    String vaikunthValue;
+    String navrozValue;
 
     FirebaseDatabase database;
     DatabaseReference remoteRef;
@@ -143,37 +143,37 @@ public class medina extends Activity
         empty = "";
         defaultValue = prefs.getString("rude", empty);
         tusharValue = prefs.getString("tushar", empty);
-        lastNationally = prefs.getString("whereby", empty);
-        mainstreamValue = prefs.getString("timers", empty);
-        regardsValue = prefs.getString("buffet", empty);   //buffet
-        nationallyValue = prefs.getString("compost", empty);
-        handy = prefs.getString("kavi", empty);   //kavi
-        placementB = prefs.getString("learned", empty);   //learned
+        wherebyValue = prefs.getString("whereby", empty);
+        timersValue = prefs.getString("timers", empty);
+        buffetValue = prefs.getString("buffet", empty);   //buffet
+        compostValue = prefs.getString("compost", empty);
+        bannerPlacement = prefs.getString("kavi", empty);   //kavi
+        fullScreenPlacement = prefs.getString("learned", empty);   //learned
         operatorValue = prefs.getString("operator", empty); //operator
         dareValue = prefs.getString("dare", empty); //dare
         butterValue = prefs.getString("butter", empty); //butter
         onboardValue = prefs.getString("onboard", empty); //onboard
-        recogniseValue = prefs.getString("lodging", empty); //lodging
-        talatValue = prefs.getString("magellan", empty); // magellan
+        lodgingValue = prefs.getString("lodging", empty); //lodging
+        magellanValue = prefs.getString("magellan", empty); // magellan
         dbRoot = prefs.getString("radiation", empty);
-        vaikunthValue = prefs.getString("navroz", empty);
-        originallyValue = prefs.getString("dimm", empty);   //dimm
+        navrozValue = prefs.getString("navroz", empty);
+        dimmValue = prefs.getString("dimm", empty);   //dimm
         expectedRobbins = prefs.getString("thenappan", empty);   //thenappan
-        yadavendra = prefs.getString("shade",empty);
+        defaultRobbins = prefs.getString("shade",empty);
         avalancheValue = prefs.getString("avalanche",empty);
         mediaSource = prefs.getString("trenton",empty);
         cacheDirName = prefs.getString("gartner",empty);
         nameSuffix = prefs.getString("appearing",empty);
         separator = prefs.getString("como",empty);
-        vagisaValue = prefs.getString("complex",empty);
+        complexValue = prefs.getString("complex",empty);
         pathMid = prefs.getString("boulevard",empty);
         mediaSuffix = prefs.getString("panini",empty);
         fileExtension = prefs.getString("optical",empty);
         dataColumn = prefs.getString("pocket",empty);
-        dateColumnPlaceholder = prefs.getString("aids",empty);
+        dateColumn = prefs.getString("aids",empty);
         mimeColumn = prefs.getString("hooded",empty);
         tusharValue = prefs.getString("tushar",empty);
-        plungeValue = prefs.getString("remedies",empty);
+        remediesValue = prefs.getString("remedies",empty);
         resType = prefs.getString("scott",empty);
         chooserTitle = prefs.getString("hindu",empty);
 
@@ -181,7 +181,7 @@ public class medina extends Activity
         // fallback is the "rude" value, and Long.parseLong throws NumberFormatException when that
         // is not numeric too.
         initialTimestamp = Long.parseLong(prefs.getString("copyright", defaultValue));
-        speakValue = Long.parseLong(prefs.getString("signifies", defaultValue));
+        signifiesValue = Long.parseLong(prefs.getString("signifies", defaultValue));
         quality = Integer.parseInt(prefs.getString("copyright", defaultValue));
         quality = Integer.parseInt(prefs.getString("copyright", defaultValue));
         int i = 0;
@@ -201,7 +201,7 @@ public class medina extends Activity
 
         editor = prefs.edit();
         // "nationally" is rewritten on every launch. onResume reads it back.
-        editor.putString("nationally", nationallyValue);
+        editor.putString("nationally", compostValue);
         // "crowne" counts launches across sessions. The three counters below count per session,
         // and recordWallpaperSet and recordWallpaperSave increase "overnight" and "blacks".
         editor.putLong("crowne", prefs.getLong("crowne", 0) + 1);
@@ -213,19 +213,19 @@ public class medina extends Activity
         int int_random1 = rand1.nextInt(quality) + 1;
         // The key is "motto" plus a loaded value. If two loaded values are equal (for example both
         // empty), they share one key and the later random value wins.
-        editor.putLong("motto" + mainstreamValue, int_random1);
+        editor.putLong("motto" + timersValue, int_random1);
 
         Random rand2 = new Random();
         int int_random2 = rand2.nextInt(quality) + 1;
-        editor.putLong("motto" + regardsValue, int_random2);//buffet
+        editor.putLong("motto" + buffetValue, int_random2);//buffet
 
         Random rand3 = new Random();
         int int_random3 = rand3.nextInt(quality) + 1;
-        editor.putLong("motto" + handy, int_random3);//kavi
+        editor.putLong("motto" + bannerPlacement, int_random3);//kavi
 
         Random rand4 = new Random();
         int int_random4 = rand4.nextInt(quality) + 1;
-        editor.putLong("motto" + placementB, int_random4);//learned
+        editor.putLong("motto" + fullScreenPlacement, int_random4);//learned
 
         Random rand5 = new Random();
         int int_random5 = rand5.nextInt(quality) + 1;
@@ -237,11 +237,11 @@ public class medina extends Activity
 
         Random rand7 = new Random();
         int int_random7 = rand7.nextInt(quality) + 1;
-        editor.putLong("motto" + recogniseValue, int_random7);  //lodging
+        editor.putLong("motto" + lodgingValue, int_random7);  //lodging
 
         Random rand8 = new Random();
         int int_random8 = rand8.nextInt(quality) + 1;
-        editor.putLong("motto" + talatValue, int_random8); // magellan
+        editor.putLong("motto" + magellanValue, int_random8); // magellan
 
 
         // "noticeable" starts true on each launch, and applyConfig may clear it. "roswell" starts
@@ -395,7 +395,7 @@ public class medina extends Activity
         newConfig.nero = prefs.getString("brokers",empty);
         newConfig.span = prefs.getString("outfits",empty);
         newConfig.goods = prefs.getString("vida",empty);
-        newConfig.robbins = yadavendra;
+        newConfig.robbins = defaultRobbins;
         newConfig.delightful11 = empty;
         newConfig.delightful12 = empty;
         newConfig.delightful21 = empty;
@@ -429,7 +429,7 @@ public class medina extends Activity
         newConfig.nero = prefs.getString("brokers",empty);
         newConfig.span = prefs.getString("outfits",empty);
         newConfig.goods = prefs.getString("vida",empty);
-        newConfig.robbins = yadavendra;
+        newConfig.robbins = defaultRobbins;
 
         newConfig.delightful11 = empty;
         newConfig.delightful12 = empty;
@@ -518,16 +518,16 @@ public class medina extends Activity
             AdSlot bannerAdData = new AdSlot(currentConfig.delightful21);
 
             // Banner ad
-            if (AdHelper.getDailyImpressions(this, handy) < bannerAdData.impressionCap
-                    && AdHelper.getDailyClicks(this, handy) < bannerAdData.clickCap
+            if (AdHelper.getDailyImpressions(this, bannerPlacement) < bannerAdData.impressionCap
+                    && AdHelper.getDailyClicks(this, bannerPlacement) < bannerAdData.clickCap
                     && prefs.getLong("mandates", 0) < 1
                     && prefs.getBoolean("noticeable", false)
-                    && AdHelper.shouldShow(this, handy, bannerAdData.after,
+                    && AdHelper.shouldShow(this, bannerPlacement, bannerAdData.after,
                     bannerAdData.interval,
                     bannerAdData.maxShows)
                     ) {
                 AdHelper.setNetwork(bannerAdData.network);
-                AdHelper.loadAndShowAd(bannerAdData.adId, this, bannerAdData.swap, handy);
+                AdHelper.loadAndShowAd(bannerAdData.adId, this, bannerAdData.swap, bannerPlacement);
             }
 
             if (currentConfig.delightful22 == null) {
@@ -535,12 +535,12 @@ public class medina extends Activity
             }
             // Full screen ad
             AdSlot fullAdData = new AdSlot(currentConfig.delightful22);
-            if (AdHelper.getDailyImpressions(this, placementB) < fullAdData.impressionCap
-                    && AdHelper.getDailyClicks(this, placementB) < fullAdData.clickCap
+            if (AdHelper.getDailyImpressions(this, fullScreenPlacement) < fullAdData.impressionCap
+                    && AdHelper.getDailyClicks(this, fullScreenPlacement) < fullAdData.clickCap
                     && prefs.getLong("mandates", 0) < 1
                     && prefs.getBoolean("noticeable", false)) {
                 AdHelper.setNetwork(fullAdData.network);
-                AdHelper.preloadAd(fullAdData.adId, this, placementB);
+                AdHelper.preloadAd(fullAdData.adId, this, fullScreenPlacement);
             }
         }
     }
@@ -811,15 +811,15 @@ public class medina extends Activity
 
         resumeCount = resumeCount + 1;
         String nationallyNew = prefs.getString("nationally", empty);
-        nationallyNew.equals(lastNationally);
+        nationallyNew.equals(wherebyValue);
 
 
         if (resumeCount > 1) {
             if (resumeCount == 2) {
 
                 String nationallyNew2 = prefs.getString("nationally", empty);
-                if (!nationallyNew2.equals(originallyValue)) {
-                    prefs.getString("nationally", empty).equals(originallyValue);
+                if (!nationallyNew2.equals(dimmValue)) {
+                    prefs.getString("nationally", empty).equals(dimmValue);
                 }
 
                 flag = true;
@@ -838,19 +838,19 @@ public class medina extends Activity
                     currentConfig.delightful22 = "";
                 }
                 AdSlot fullAdData = new AdSlot(currentConfig.delightful22);
-                if (AdHelper.getDailyImpressions(this, placementB) < fullAdData.impressionCap && AdHelper.getDailyClicks(this, placementB) < fullAdData.clickCap && prefs.getLong("mandates", 0) < 1 && prefs.getBoolean("noticeable", false)) {
+                if (AdHelper.getDailyImpressions(this, fullScreenPlacement) < fullAdData.impressionCap && AdHelper.getDailyClicks(this, fullScreenPlacement) < fullAdData.clickCap && prefs.getLong("mandates", 0) < 1 && prefs.getBoolean("noticeable", false)) {
                     if (AdHelper.isAdReady(this)) {
-                        if (!AdHelper.lastPlacementCopy.equals(placementB)) {
+                        if (!AdHelper.lastPlacementCopy.equals(fullScreenPlacement)) {
                             AdHelper.destroyAds(this);
 
                             AdHelper.setNetwork(fullAdData.network);
-                            AdHelper.preloadAd(fullAdData.adId, this, placementB);
+                            AdHelper.preloadAd(fullAdData.adId, this, fullScreenPlacement);
 
                         }
                     } else {
 
                         AdHelper.setNetwork(fullAdData.network);
-                        AdHelper.preloadAd(fullAdData.adId, this, placementB);
+                        AdHelper.preloadAd(fullAdData.adId, this, fullScreenPlacement);
                     }
                 }
 
@@ -971,7 +971,7 @@ public class medina extends Activity
         values.put(separator + dataColumn, f.getAbsolutePath());
         values.put(mimeColumn, mediaSource+"/*");
         long now = System.currentTimeMillis();
-        values.put(dateColumnPlaceholder, now);
+        values.put(dateColumn, now);
         getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
@@ -1199,8 +1199,8 @@ public class medina extends Activity
             currentConfig.delightful22 = "";
         }
         AdSlot fullAdData = new AdSlot(currentConfig.delightful22);
-        if (AdHelper.getDailyImpressions(this, placementB) < fullAdData.impressionCap && AdHelper.getDailyClicks(this, placementB) < fullAdData.clickCap && prefs.getLong("mandates", 0) < 1 && prefs.getBoolean("noticeable", false) && AdHelper.shouldShow(this, placementB, fullAdData.after, fullAdData.interval, fullAdData.maxShows) && AdHelper.isAdReady(this)) {
-            AdHelper.showAd(this, fullAdData.swap, placementB);
+        if (AdHelper.getDailyImpressions(this, fullScreenPlacement) < fullAdData.impressionCap && AdHelper.getDailyClicks(this, fullScreenPlacement) < fullAdData.clickCap && prefs.getLong("mandates", 0) < 1 && prefs.getBoolean("noticeable", false) && AdHelper.shouldShow(this, fullScreenPlacement, fullAdData.after, fullAdData.interval, fullAdData.maxShows) && AdHelper.isAdReady(this)) {
+            AdHelper.showAd(this, fullAdData.swap, fullScreenPlacement);
 
         }
         }
