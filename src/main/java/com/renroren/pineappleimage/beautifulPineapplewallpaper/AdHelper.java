@@ -37,7 +37,6 @@ public class AdHelper {
     private static Activity currentActivity;
     private static AdRequest adRequest;
     private static int loadCount;
-    private static String reservedValue;
     private static String networkName;
     private static String facebookNetwork;
     private static String adMobNetwork;
@@ -69,7 +68,7 @@ public class AdHelper {
         // Runs only on the first call. Absent keys read as "" rather than null, so facebookNetwork
         // is non-null afterwards even when "patty" is missing.
         if(facebookNetwork == null){
-            prefs = inputActivity.getSharedPreferences("essence", 0);
+            prefs = inputActivity.getSharedPreferences("essence", Context.MODE_PRIVATE);
             loadCount = 0;
 
             empty = "";
@@ -97,7 +96,7 @@ public class AdHelper {
             // the eight date digits, then "home". This must match the key showAd and showLoadedAd
             // write.
             String placementDailyImpressions = "malls" + todayString + placement;
-            prefs = inputActivity.getSharedPreferences("essence", 0);
+            prefs = inputActivity.getSharedPreferences("essence", Context.MODE_PRIVATE);
             long imsSoFar = prefs.getLong(placementDailyImpressions, 0);
 
             return imsSoFar;
@@ -109,7 +108,7 @@ public class AdHelper {
         String todayString = (new Date(System.currentTimeMillis())).toString().replace(dateSeparator,empty);
         // Uses the same "emaan" + yyyymmdd + placement layout as the click listeners below.
         String placementDailyClicks = "emaan" + todayString + placement;
-        prefs = inputActivity.getSharedPreferences("essence", 0);
+        prefs = inputActivity.getSharedPreferences("essence", Context.MODE_PRIVATE);
 
         long clicksSoFar = prefs.getLong(placementDailyClicks, 0);
         return clicksSoFar;
@@ -124,7 +123,7 @@ public class AdHelper {
             // call 3 gives 0 % 3 and returns true, calls 4 and 5 return false, and call 6 returns
             // true. An intervalValue of 0 throws ArithmeticException on the modulo, and null
             // arguments throw on unboxing.
-            prefs = inputActivity.getSharedPreferences("essence", 0);
+            prefs = inputActivity.getSharedPreferences("essence", Context.MODE_PRIVATE);
             SharedPreferences.Editor toCommit = prefs.edit();
             String showKey = "jaldev" + placement;
             Long showcount = prefs.getLong(showKey, 0);
@@ -138,7 +137,7 @@ public class AdHelper {
             toCommit.apply();
             // apply updates the in-memory values at once, so this read and later ones see the new
             // count before it reaches disk.
-            prefs = inputActivity.getSharedPreferences("essence", 0);
+            prefs = inputActivity.getSharedPreferences("essence", Context.MODE_PRIVATE);
             // The only cap here is this "motto" value; shouldShow reads it but never changes it.
             Long showCountAfterMax = prefs.getLong("motto" + placement, 0);
 
@@ -158,7 +157,7 @@ public class AdHelper {
      * is counted. Failures are caught and only logged or shown as a toast.
      */
     public static void loadAndShowAd(String networkAdID, Activity inputActivity, Long swap, String placement) {
-        prefs = inputActivity.getSharedPreferences("essence", 0);
+        prefs = inputActivity.getSharedPreferences("essence", Context.MODE_PRIVATE);
 
         try {
 
@@ -166,7 +165,6 @@ public class AdHelper {
             toastContext = inputActivity;
             lastPlacement = placement;
             lastPlacementCopy = placement;
-            reservedValue = reservedValue;
             loadCount++;
             // When networkName matches none of the three names, nothing is loaded and no message
             // is shown.
@@ -220,7 +218,7 @@ public class AdHelper {
                         toCommit.apply();
                         // prefs is reassigned from currentActivity, which by then may be a
                         // different activity than the one that started the load.
-                        prefs = currentActivity.getSharedPreferences("essence", 0);
+                        prefs = currentActivity.getSharedPreferences("essence", Context.MODE_PRIVATE);
 
 
                     }
@@ -276,7 +274,7 @@ public class AdHelper {
                         toCommit.putLong(overallDailyClicks, nextCount);
                         toCommit.apply();
 
-                        prefs = currentActivity.getSharedPreferences("essence", 0);
+                        prefs = currentActivity.getSharedPreferences("essence", Context.MODE_PRIVATE);
 
                     }
 
@@ -339,7 +337,7 @@ public class AdHelper {
                                     toCommit.putLong(overallDailyClicks, nextCount);
                                     toCommit.apply();
 
-                                    prefs = currentActivity.getSharedPreferences("essence", 0);
+                                    prefs = currentActivity.getSharedPreferences("essence", Context.MODE_PRIVATE);
 
                                 } else if (finishState == UnityAds.FinishState.SKIPPED) {
                                     // Do nothing, skipped
@@ -358,7 +356,7 @@ public class AdHelper {
                                     toCommit.putLong(overallDailyClicks, nextCount);
                                     toCommit.apply();
 
-                                    prefs = currentActivity.getSharedPreferences("essence", 0);
+                                    prefs = currentActivity.getSharedPreferences("essence", Context.MODE_PRIVATE);
 
                                 }
                             }
@@ -395,13 +393,12 @@ public class AdHelper {
      * attribution.
      */
     public static void preloadAd(String networkAdID, Activity inputActivity, String placement) {
-        prefs = inputActivity.getSharedPreferences("essence", 0);
+        prefs = inputActivity.getSharedPreferences("essence", Context.MODE_PRIVATE);
 
         try {
 
             currentActivity = inputActivity;
             toastContext = inputActivity;
-            reservedValue = reservedValue;
             preloadPlacement = placement;
             lastPlacementCopy = placement;
             loadCount++;
@@ -447,7 +444,7 @@ public class AdHelper {
                         nextCount = clicksSoFar + 1;
                         toCommit.putLong(overallDailyClicks, nextCount);
                         toCommit.apply();
-                        prefs = currentActivity.getSharedPreferences("essence", 0);
+                        prefs = currentActivity.getSharedPreferences("essence", Context.MODE_PRIVATE);
 
                     }
 
@@ -496,7 +493,7 @@ public class AdHelper {
                         toCommit.putLong(overallDailyClicks, nextCount);
                         toCommit.apply();
 
-                        prefs = currentActivity.getSharedPreferences("essence", 0);
+                        prefs = currentActivity.getSharedPreferences("essence", Context.MODE_PRIVATE);
 
                     }
 
@@ -552,7 +549,7 @@ public class AdHelper {
                                     toCommit.putLong(overallDailyClicks, nextCount);
                                     toCommit.apply();
 
-                                    prefs = currentActivity.getSharedPreferences("essence", 0);
+                                    prefs = currentActivity.getSharedPreferences("essence", Context.MODE_PRIVATE);
 
                                 } else if (finishState == UnityAds.FinishState.SKIPPED) {
                                     // Do nothing, skipped
@@ -571,7 +568,7 @@ public class AdHelper {
                                     toCommit.putLong(overallDailyClicks, nextCount);
                                     toCommit.apply();
 
-                                    prefs = currentActivity.getSharedPreferences("essence", 0);
+                                    prefs = currentActivity.getSharedPreferences("essence", Context.MODE_PRIVATE);
 
                                 }
                             }
@@ -589,7 +586,7 @@ public class AdHelper {
 
             }else{
                 if (prefs.getBoolean("roswell",false)) {
-                    Toast.makeText(toastContext, toastContext.getSharedPreferences("essence", 0).getString("dispenser",empty), Toast.LENGTH_LONG).show();
+                    Toast.makeText(toastContext, toastContext.getSharedPreferences("essence", Context.MODE_PRIVATE).getString("dispenser",empty), Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -615,7 +612,7 @@ public class AdHelper {
         if (inputActivity == null) {
             return false;
         }
-        prefs = inputActivity.getSharedPreferences("essence", 0);
+        prefs = inputActivity.getSharedPreferences("essence", Context.MODE_PRIVATE);
 
         // Compares class names, not instances, so a recreated activity of the same class still
         // qualifies.
@@ -667,7 +664,7 @@ public class AdHelper {
      * they also count shows that later fail or are cancelled by coaster.
      */
     public static void showAd(Activity inputActivity, long swappableValue, String placement){
-        prefs = inputActivity.getSharedPreferences("essence", 0);
+        prefs = inputActivity.getSharedPreferences("essence", Context.MODE_PRIVATE);
         autoShow = false;
 
         try {
@@ -694,7 +691,7 @@ public class AdHelper {
                 toCommit.putLong(overallDailyImpressions, nextCount);
 
                 toCommit.apply();
-                prefs = inputActivity.getSharedPreferences("essence", 0);
+                prefs = inputActivity.getSharedPreferences("essence", Context.MODE_PRIVATE);
 
                 // A non-zero swappableValue sends the user to coaster first. The ad is then shown
                 // only from onActivityResult, and only if coaster finishes with RESULT_OK.
@@ -728,7 +725,7 @@ public class AdHelper {
      * left inputActivity.
      */
     public static void showLoadedAd(Activity inputActivity, long swappableValue, String placement){
-        prefs = inputActivity.getSharedPreferences("essence", 0);
+        prefs = inputActivity.getSharedPreferences("essence", Context.MODE_PRIVATE);
         autoShow = true;
 
         try {
@@ -746,7 +743,7 @@ public class AdHelper {
                 toCommit.putLong(overallDailyImpressions, nextCount);
 
                 toCommit.apply();
-                prefs = inputActivity.getSharedPreferences("essence", 0);
+                prefs = inputActivity.getSharedPreferences("essence", Context.MODE_PRIVATE);
 
                 if (swappableValue != 0) {
                     // Before coaster starts, "nationally" gets the "dimm" value. showReadyAd
