@@ -49,7 +49,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Random;
 
 public class medina extends Activity
@@ -172,7 +171,6 @@ public class medina extends Activity
         dataColumn = prefs.getString("pocket",empty);
         dateColumn = prefs.getString("aids",empty);
         mimeColumn = prefs.getString("hooded",empty);
-        tusharValue = prefs.getString("tushar",empty);
         remediesValue = prefs.getString("remedies",empty);
         resType = prefs.getString("scott",empty);
         chooserTitle = prefs.getString("hindu",empty);
@@ -182,7 +180,6 @@ public class medina extends Activity
         // is not numeric too.
         initialTimestamp = Long.parseLong(prefs.getString("copyright", defaultValue));
         signifiesValue = Long.parseLong(prefs.getString("signifies", defaultValue));
-        quality = Integer.parseInt(prefs.getString("copyright", defaultValue));
         quality = Integer.parseInt(prefs.getString("copyright", defaultValue));
         int i = 0;
 
@@ -209,39 +206,23 @@ public class medina extends Activity
         editor.putLong("blacks", 0);
         editor.putLong("supplies", 0);
 
-        Random rand1 = new Random();
-        int int_random1 = rand1.nextInt(quality) + 1;
         // The key is "motto" plus a loaded value. If two loaded values are equal (for example both
         // empty), they share one key and the later random value wins.
-        editor.putLong("motto" + timersValue, int_random1);
+        editor.putLong("motto" + timersValue, random.nextInt(quality) + 1);
 
-        Random rand2 = new Random();
-        int int_random2 = rand2.nextInt(quality) + 1;
-        editor.putLong("motto" + buffetValue, int_random2);//buffet
+        editor.putLong("motto" + buffetValue, random.nextInt(quality) + 1);//buffet
 
-        Random rand3 = new Random();
-        int int_random3 = rand3.nextInt(quality) + 1;
-        editor.putLong("motto" + bannerPlacement, int_random3);//kavi
+        editor.putLong("motto" + bannerPlacement, random.nextInt(quality) + 1);//kavi
 
-        Random rand4 = new Random();
-        int int_random4 = rand4.nextInt(quality) + 1;
-        editor.putLong("motto" + fullScreenPlacement, int_random4);//learned
+        editor.putLong("motto" + fullScreenPlacement, random.nextInt(quality) + 1);//learned
 
-        Random rand5 = new Random();
-        int int_random5 = rand5.nextInt(quality) + 1;
-        editor.putLong("motto" + dareValue, int_random5);//dare
+        editor.putLong("motto" + dareValue, random.nextInt(quality) + 1);//dare
 
-        Random rand6 = new Random();
-        int int_random6 = rand6.nextInt(quality) + 1;
-        editor.putLong("motto" + butterValue, int_random6);//butter
+        editor.putLong("motto" + butterValue, random.nextInt(quality) + 1);//butter
 
-        Random rand7 = new Random();
-        int int_random7 = rand7.nextInt(quality) + 1;
-        editor.putLong("motto" + lodgingValue, int_random7);  //lodging
+        editor.putLong("motto" + lodgingValue, random.nextInt(quality) + 1);  //lodging
 
-        Random rand8 = new Random();
-        int int_random8 = rand8.nextInt(quality) + 1;
-        editor.putLong("motto" + magellanValue, int_random8); // magellan
+        editor.putLong("motto" + magellanValue, random.nextInt(quality) + 1); // magellan
 
 
         // "noticeable" starts true on each launch, and applyConfig may clear it. "roswell" starts
@@ -299,7 +280,7 @@ public class medina extends Activity
                                 // written there. The remote version is then treated as
                                 // initialTimestamp, which matches a fresh local cache.
                                 pushInitialConfig();
-                                remoteTimestamp = new Long(initialTimestamp);
+                                remoteTimestamp = initialTimestamp;
                             }
 
 
@@ -562,15 +543,14 @@ public class medina extends Activity
         adapterCount = 0;
         setContentView(R.layout.certain);
         initResources();
-        setContentView(R.layout.certain);
-        gallery = (Gallery) findViewById(R.id.manga);
+        gallery = findViewById(R.id.manga);
         gallery.setAdapter(new ImageAdapter(this));
         gallery.setOnItemSelectedListener(this);
         gallery.setCallbackDuringFling(false);
         findViewById(R.id.consuming).setOnClickListener(this);
         findViewById(R.id.courtney).setOnClickListener(this);
         findViewById(R.id.academic).setOnClickListener(this);
-        wallpaperView = (ImageView) findViewById(R.id.subway);
+        wallpaperView = findViewById(R.id.subway);
     }
 
     /**
@@ -580,7 +560,7 @@ public class medina extends Activity
     private void collectResources(Resources resources, String pkg, int thumbsId, int imagesId) {
         final String[] thumbs = resources.getStringArray(thumbsId);
         for (final String str : thumbs) {
-            final int resId = resources.getIdentifier(thumbs[Arrays.asList(thumbs).indexOf(str)], resType, pkg);
+            final int resId = resources.getIdentifier(str, resType, pkg);
             if (resId != 0) {
                 resIds.add(resId);
             }
@@ -626,7 +606,6 @@ public class medina extends Activity
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            medina activity = this.activity;
             activity.adapterCount++;
 
             Gson gson = new Gson();
@@ -934,8 +913,8 @@ public class medina extends Activity
         selectedName = fileNames[index];
         // The path is Downloads, then pathMid, then "aijaz", then separator, then the name,
         // nameSuffix and fileExtension.
-        String imagePath = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + pathMid
-                + prefs.getString("aijaz",empty)) + separator +selectedName+ nameSuffix+fileExtension;
+        String imagePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + pathMid
+                + prefs.getString("aijaz",empty) + separator +selectedName+ nameSuffix+fileExtension;
         File path = new File(imagePath);
         InputStream is = getResources().openRawResource(getResources()
                 .getIdentifier(selectedName, resType, getPackageName()));
