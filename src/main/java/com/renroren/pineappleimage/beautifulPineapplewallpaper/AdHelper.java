@@ -127,7 +127,7 @@ public class AdHelper {
             SharedPreferences.Editor toCommit = prefs.edit();
             String showKey = "jaldev" + placement;
             Long showcount = prefs.getLong(showKey, 0);
-            Long negativeValue;
+            Long pastAfter;
 
 
             // The count is stored before the test, so every call advances the sequence, including
@@ -139,11 +139,11 @@ public class AdHelper {
             // count before it reaches disk.
             prefs = inputActivity.getSharedPreferences("essence", Context.MODE_PRIVATE);
             // The only cap here is this "motto" value; shouldShow reads it but never changes it.
-            Long showCountAfterMax = prefs.getLong("motto" + placement, 0);
+            Long mottoValue = prefs.getLong("motto" + placement, 0);
 
 
-            negativeValue = showcount - afterHowManyTimes - 1;
-            if (showcount >= afterHowManyTimes + 1 && negativeValue % intervalValue == 0 && showCountAfterMax < maxShowsValue) {
+            pastAfter = showcount - afterHowManyTimes - 1;
+            if (showcount >= afterHowManyTimes + 1 && pastAfter % intervalValue == 0 && mottoValue < maxShowsValue) {
                 return true;
             }
 
